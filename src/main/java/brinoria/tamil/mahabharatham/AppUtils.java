@@ -1,9 +1,18 @@
 package brinoria.tamil.mahabharatham;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Patterns;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -17,14 +26,63 @@ public class AppUtils {
     // Mahabaratham specific strings
     public static String promptMessage = "தங்களின் இணைய இணைப்பை சரி பார்க்கவும்.. நன்றி.";
 
+    // The loading dialog that createProgressDialog made last; ST_Activity dismisses it.
+    public static ProgressDialog progressDialog;
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getDeviceModel() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * The first account name on the device that is an e-mail address, or null when there is none.
+     */
+    public static String getEmail(Context context) {
+        for (Account account : AccountManager.get(context).getAccounts()) {
+            if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches()) {
+                return account.name;
+            }
+        }
+        return null;
+    }
+
+    public static ProgressDialog createProgressDialog(Context context, String message, boolean cancelable) {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
+        return progressDialog;
+    }
+
+    public static String getVersionName(Context con) {
+        try {
+            return con.getPackageManager().getPackageInfo(con.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
 
 
     /**
      * Opens Main_Policy only when a network is available; otherwise shows promptMessage.
      */
     public static void startPolicyOrPrompt(Context context) {
-        if (!Utils.isNetworkAvailable(context)) {
-            Utils.showMessage(context, promptMessage);
+        if (!isNetworkAvailable(context)) {
+            showMessage(context, promptMessage);
         } else {
             context.startActivity(new Intent(context, Main_Policy.class));
         }
@@ -45,7 +103,7 @@ public class AppUtils {
                 jsonObject.put("feedback", msg1);
                 jsonObject.put("email", email);
                 jsonObject.put("vcode", getVersionCode(con) + "");
-                jsonObject.put("model", Utils.getDeviceModel());
+                jsonObject.put("model", getDeviceModel());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

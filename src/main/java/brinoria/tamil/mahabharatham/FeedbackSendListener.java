@@ -32,19 +32,19 @@ class FeedbackSendListener implements View.OnClickListener {
         // Whitespace-only feedback counts as empty.
         if (feedbackField.getText().toString().trim().length() == 0) {
             MainActivity source = host;
-            AppState.showMessage(source, "கருத்துக்களை பதிவிடவும்");
-        } else if (AppState.isNetworkAvailable(host)) {
+            AppUtils.showMessage(source, "கருத்துக்களை பதிவிடவும்");
+        } else if (AppUtils.isNetworkAvailable(host)) {
             InputMethodManager imm2 = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm2.hideSoftInputFromWindow(feedbackField.getWindowToken(), 0);
-            if (AppState.isNetworkAvailable(host)) {
+            if (AppUtils.isNetworkAvailable(host)) {
                 // The handler is bound to the looper of the click, which is the main thread. The
                 // thanks message and the dismissal do not wait for the send thread, so they appear
                 // even if sending fails.
                 FeedbackHandler feedbackHandler = new FeedbackHandler(this, Looper.myLooper());
                 new FeedbackSendThread(this, feedbackHandler).start();
-                AppState.showMessage(host, "தங்களின் கருத்துக்கள் ஏற்கப்பட்டது... நன்றி.");
+                AppUtils.showMessage(host, "தங்களின் கருத்துக்கள் ஏற்கப்பட்டது... நன்றி.");
                 dialog.dismiss();
-                if (AppState.isNetworkAvailable(host.getApplicationContext())) {
+                if (AppUtils.isNetworkAvailable(host.getApplicationContext())) {
                     if (IronSource.isInterstitialReady()) {
                         IronSource.showInterstitial("App_Exit_Ins");
                     } else {
@@ -59,11 +59,11 @@ class FeedbackSendListener implements View.OnClickListener {
                 }
             } else {
                 MainActivity source = host;
-                AppState.showMessage(source, AppUtils.promptMessage);
+                AppUtils.showMessage(source, AppUtils.promptMessage);
             }
         } else {
             MainActivity source = host;
-            AppState.showMessage(source, AppUtils.promptMessage);
+            AppUtils.showMessage(source, AppUtils.promptMessage);
         }
 
     }

@@ -47,7 +47,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.b.d.a.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdView;
@@ -61,7 +61,13 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -117,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private BroadcastReceiver registrationReceiver;
 	AdManagerInterstitialAd interstitialAd;
 	LinearLayout adsLayout;
-	c.b.b.d.a.a.b_2 appUpdateManager;
+	AppUpdateManager appUpdateManager;
 	String feedbackUrl;
 	public static LinearLayout adContainer;
 	static AdView fbBannerAd;
@@ -156,12 +162,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				R.string.navigation_drawer_close
 		);
 		drawerLayout.setDrawerListener(drawerToggle);
-		drawerToggle.i();
+		drawerToggle.syncState();
 		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		NavigationView nav_view = (NavigationView) findViewById(R.id.nav_view);
 		nav_view.setNavigationItemSelectedListener(this);
-		System.out.println("ANDROID ID : " + AppState.getAndroidId(MainActivity.this));
+		System.out.println("ANDROID ID : " + AppUtils.getAndroidId(MainActivity.this));
 		loadPartNames();
 		prefs = getApplicationContext().getSharedPreferences(
 				"MyPref",
@@ -170,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		prefsEditor = prefs.edit();
 		feedbackUrl = "https://www.appmaker.example/apps/appfeedback.php";
 		View navHeaderLayout = nav_view
-				.g(R.layout.nav_header_mainplus);
-		((TextView) navHeaderLayout.findViewById(R.id.version)).setText("V.Name : " + AppState.getVersionName(MainActivity.this)+"     -     V.Code : " + AppState.getVersionCode(MainActivity.this));
+				.inflateHeaderView(R.layout.nav_header_mainplus);
+		((TextView) navHeaderLayout.findViewById(R.id.version)).setText("V.Name : " + AppUtils.getVersionName(MainActivity.this)+"     -     V.Code : " + AppUtils.getVersionCode(MainActivity.this));
 		// Reacts only to "registrationComplete" broadcasts, the same action as the filter used in
 		// onResume.
 		registrationReceiver = new BroadcastReceiver() {
@@ -179,13 +185,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals(
 						"registrationComplete"))
-					FirebaseMessaging.getInstance().w("global");
+					FirebaseMessaging.getInstance().subscribeToTopic("global");
 			}
 
 		};
 		// Ads are set up only when a network is available at launch. An IronSource load failure
 		// falls back to the Ad Manager interstitial.
-		if (AppState.isNetworkAvailable(MainActivity.this)) {
+		if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 			loadGamBanner();
 			initFacebookAds();
 			initIronSource();
@@ -196,11 +202,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (sharedPrefStore.getInt2(MainActivity.this, "isvalid") == 0) {
 
 			if (sharedPrefStore.getString2(MainActivity.this, "token").length() > 0) {
-				FirebaseMessaging.getInstance().getToken().e(s -> resendStoredToken(s));
+				FirebaseMessaging.getInstance().getToken().addOnSuccessListener(s -> resendStoredToken(s));
 			}
-		} else if (sharedPrefStore.getInt2(MainActivity.this, "fcm_update") < AppState.getVersionCode(MainActivity.this)) {
+		} else if (sharedPrefStore.getInt2(MainActivity.this, "fcm_update") < AppUtils.getVersionCode(MainActivity.this)) {
 
-			FirebaseMessaging.getInstance().getToken().e(s -> onTokenRefreshed(s));
+			FirebaseMessaging.getInstance().getToken().addOnSuccessListener(s -> onTokenRefreshed(s));
 		}
 		findViewById(R.id.bell).setOnClickListener(v -> openNotificationsFromBell(v));
 		((ImageView) findViewById(R.id.settings)).setOnClickListener(v -> showSettingsDialog(v));
@@ -565,15 +571,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	private void checkUpdateOrReview() {
 		// UPDATE REQEST //
-		appUpdateManager = c.b.b.d.a.a.c_2.a(MainActivity.this);
-		c.b.b.d.a.f.e_2<a_2> appUpdateInfoTask = appUpdateManager.a();
-		appUpdateInfoTask.c(new c.b.b.d.a.f.c_2<a_2>() {
+		appUpdateManager = AppUpdateManagerFactory.create(MainActivity.this);
+		Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+		appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 			@Override
-			public void onSuccess(a_2 result) {
-				if (result.r() == 2 && result.n(1)) {
+			public void onSuccess(AppUpdateInfo result) {
+				if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(1)) {
 					try {
 						// Request code 200 must match the check in onActivityResult.
-						appUpdateManager.b(result, 1, MainActivity.this, 200);
+						appUpdateManager.startUpdateFlowForResult(result, 1, MainActivity.this, 200);
 					} catch (IntentSender.SendIntentException e) {
 						e.printStackTrace();
 					}
@@ -600,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						// review_time, no review_complete value, and a network connection.
 						if ((int) diff >= 10) {
 							System.out.println("new Version 1 " + diff);
-							if (AppState.isNetworkAvailable(MainActivity.this)) {
+							if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 								requestInAppReview();
 							}
 						}
@@ -668,11 +674,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void openPolicy() {
-		if (AppState.isNetworkAvailable(MainActivity.this)) {
+		if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 			Intent intent = new Intent(MainActivity.this, Main_Policy.class);
 			startActivity(intent);
 		} else {
-			AppState.showMessage(MainActivity.this, "இணையதள சேவையை சரிபார்க்கவும்");
+			AppUtils.showMessage(MainActivity.this, "இணையதள சேவையை சரிபார்க்கவும்");
 		}
 	}
 
@@ -687,7 +693,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						// Storing the version code keeps the fcm_update check in onCreate false
 						// until the version code increases. The value is written whenever
 						// updateDeviceToken returns normally. Its result is not examined.
-						sharedPrefStore.putInt2(MainActivity.this, "fcm_update", AppState.getVersionCode(MainActivity.this));
+						sharedPrefStore.putInt2(MainActivity.this, "fcm_update", AppUtils.getVersionCode(MainActivity.this));
 					}
 				};
 				MainActivity.this.runOnUiThread(runnable);
@@ -695,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		};
 		new Thread() {
 			public void run() {
-				ServerRegistrar.updateDeviceToken(MainActivity.this, AppState.getVersionName(MainActivity.this), AppState.getVersionCode(MainActivity.this), refreshedToken);
+				ServerRegistrar.updateDeviceToken(MainActivity.this, AppUtils.getVersionName(MainActivity.this), AppUtils.getVersionCode(MainActivity.this), refreshedToken);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();
@@ -711,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
-						sharedPrefStore.putInt2(MainActivity.this, "fcm_update", AppState.getVersionCode(MainActivity.this));
+						sharedPrefStore.putInt2(MainActivity.this, "fcm_update", AppUtils.getVersionCode(MainActivity.this));
 					}
 				};
 				MainActivity.this.runOnUiThread(runnable);
@@ -719,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		};
 		new Thread() {
 			public void run() {
-				ServerRegistrar.registerDevice(refreshedToken, AppState.getAndroidId(MainActivity.this), AppState.getVersionName(MainActivity.this), AppState.getVersionCode(MainActivity.this), MainActivity.this);
+				ServerRegistrar.registerDevice(refreshedToken, AppUtils.getAndroidId(MainActivity.this), AppUtils.getVersionName(MainActivity.this), AppUtils.getVersionCode(MainActivity.this), MainActivity.this);
 				handler.sendEmptyMessage(0);
 			}
 		}.start();
@@ -739,15 +745,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			startActivity(intent);
 			break;
 		case R.id.share:
-			drawerLayout.d(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			shareApp();
 			return true;
 		case R.id.feedback:
-			drawerLayout.d(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			showFeedbackDialog();
 			return true;
 		case R.id.rate:
-			if (AppState.isNetworkAvailable(MainActivity.this)) {
+			if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 				try {
 					Uri uri = Uri.parse("market://details?id=" + getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -756,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					e.printStackTrace();
 				}
 			} else {
-				AppState.showMessage(MainActivity.this, "இணையதள சேவையை சரிபார்க்கவும்");
+				AppUtils.showMessage(MainActivity.this, "இணையதள சேவையை சரிபார்க்கவும்");
 			}
 			break;
 		case R.id.policy:
@@ -765,7 +771,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		default:
 			return true;
 		}
-		drawerLayout.d(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 		return true;
 	}
 
@@ -781,14 +787,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onBackPressed() {
 		final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-		if (drawer.C(Gravity.START)) {
-			drawer.d(Gravity.START);
+		if (drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
 		} else {
 			// backPressCount is never reset, so after the first warning toast every back press
 			// takes the exit path.
 			if (backPressCount == 0) {
 				backPressCount++;
-				AppState.showMessage(MainActivity.this, "செயலியை விட்டு வெளியேற மீண்டும் ஒரு முறை அழுத்தவும்...");
+				AppUtils.showMessage(MainActivity.this, "செயலியை விட்டு வெளியேற மீண்டும் ஒரு முறை அழுத்தவும்...");
 			} else {
 				// The exit dialog keeps appearing until either of its buttons has been pressed
 				// once. After that the flag is set, and exit goes straight to an interstitial or
@@ -796,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				if (prefStore.getInt2(MainActivity.this, "exit_like_dailogue_disable") == 0) {
 					showExitDialog();
 				} else {
-					if (AppState.isNetworkAvailable(getApplicationContext())) {
+					if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 						// IronSource is tried first. The Ad Manager interstitial is loaded only
 						// after an IronSource load failure, so it is often null here. Closing
 						// either ad leads to ClosingSplashScreen and finish().
@@ -878,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				// for example through the back key. In that case the app exits the same way
 				// onBackPressed does.
 				if (exitChoice == 0) {
-					if (AppState.isNetworkAvailable(getApplicationContext())) {
+					if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 						if (IronSource.isInterstitialReady()) {
 							IronSource.showInterstitial("App_Exit_Ins");
 						} else {
@@ -899,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (exitChoice == 0) {
-					if (AppState.isNetworkAvailable(getApplicationContext())) {
+					if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 						if (IronSource.isInterstitialReady()) {
 							IronSource.showInterstitial("App_Exit_Ins");
 						} else {
@@ -964,7 +970,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void onPrivacyLinkClicked(View view) {
-		if (AppState.isNetworkAvailable(MainActivity.this)) {
+		if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 			openPolicy();
 		} else {
 			Toast.makeText(MainActivity.this, "இணையதள சேவையை சரிபார்க்கவும்", Toast.LENGTH_SHORT).show();
@@ -978,7 +984,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private void submitFeedback(EditText feedback, EditText email, Dialog dialog, View view) {
 		if (feedback.getText().toString().trim().length() == 0) {
 			Toast.makeText(MainActivity.this, "கருத்துக்களை பதிவிடவும்", Toast.LENGTH_SHORT).show();
-		} else if (AppState.isNetworkAvailable(getApplicationContext())) {
+		} else if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 			final Handler handler = new Handler(Looper.myLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
@@ -1029,7 +1035,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			nameValuePairs.add(new BasicNameValuePair("feedback", feedback));
 			nameValuePairs.add(new BasicNameValuePair("email", email));
 			nameValuePairs.add(new BasicNameValuePair("vcode", "" + pinfo.versionCode));
-			nameValuePairs.add(new BasicNameValuePair("model", AppState.getDeviceModel()));
+			nameValuePairs.add(new BasicNameValuePair("model", AppUtils.getDeviceModel()));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// Send the request and store the Http response
 			HttpResponse response = httpClient.execute(httpPost);
@@ -1150,7 +1156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		btnSet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppState.isNetworkAvailable(MainActivity.this)) {
+				if (AppUtils.isNetworkAvailable(MainActivity.this)) {
 					Intent intent = new Intent(MainActivity.this, Main_Policy.class);
 					startActivity(intent);
 				} else {
@@ -1378,19 +1384,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	private void requestInAppReview() {
 		ReviewManager reviewManager = ReviewManagerFactory.create(MainActivity.this);
-		c.b.b.d.a.f.e_2<ReviewInfo> request = reviewManager.requestReviewFlow();
-		request.a(new c.b.b.d.a.f.a_2<ReviewInfo>() {
+		Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+		request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
 			@Override
-			public void a(c.b.b.d.a.f.e_2<ReviewInfo> task) {
-				// The review flow is launched only when task.h() is true. Otherwise nothing is
+			public void onComplete(Task<ReviewInfo> task) {
+				// The review flow is launched only when task.isSuccessful() is true. Otherwise nothing is
 				// stored, and the next eligible launch tries again.
-				if (task.h()) {
+				if (task.isSuccessful()) {
 					// We can get the ReviewInfo object
-					ReviewInfo reviewInfo = task.f();
-					c.b.b.d.a.f.e_2<Void> flow = reviewManager.launchReviewFlow(MainActivity.this, reviewInfo);
-					flow.a(new c.b.b.d.a.f.a_2<Void>() {
+					ReviewInfo reviewInfo = task.getResult();
+					Task<Void> flow = reviewManager.launchReviewFlow(MainActivity.this, reviewInfo);
+					flow.addOnCompleteListener(new OnCompleteListener<Void>() {
 						@Override
-						public void a(c.b.b.d.a.f.e_2<Void> task) {
+						public void onComplete(Task<Void> task) {
 							// This callback writes review_complete without looking at task. Once
 							// it has run, checkUpdateOrReview skips the review branch for good.
 							prefStore.putString2(MainActivity.this, "review_complete", "review_completed");
@@ -1403,7 +1409,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	@Override
 	protected void onPause() {
-		b.p.a.a_2.b(MainActivity.this).d(registrationReceiver);
+		LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(registrationReceiver);
+		LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(notiReceiver);
 		IronSource.onPause(this);
 		super.onPause();
 	}
@@ -1420,7 +1427,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 		}
 		updateNotificationBadge();
-		b.p.a.a_2.b(MainActivity.this).c(registrationReceiver, new IntentFilter("registrationComplete"));
+		LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
+		LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(notiReceiver, new IntentFilter(MessagingService.NOTIFICATION_POSTED));
 		super.onResume();
 	}
 

@@ -98,7 +98,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         sb.append("");
         sb.append("select * from bharatham");
 
-        cursor = dbHelper.getCursor(sb.toString());
+        cursor = dbHelper.query(sb.toString());
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -475,7 +475,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         // it fills.
         loadPages();
         TextView version  = findViewById(R.id.version);
-        version.setText("V.Name : " + AppState.getVersionName(this) + "     -     V.Code : "+ AppState.getVersionCode(this));
+        version.setText("V.Name : " + AppUtils.getVersionName(this) + "     -     V.Code : "+ AppUtils.getVersionCode(this));
 
         drawerAdapter = new ContentMenuAdapter(this, pageParts);
         drawerList.setAdapter(drawerAdapter);

@@ -192,7 +192,7 @@ public class ST_Activity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 try {
-                    AppState.createProgressDialog(ST_Activity.this, "ஏற்றுகிறது காத்திருக்கவும்...", true).show();
+                    AppUtils.createProgressDialog(ST_Activity.this, "ஏற்றுகிறது காத்திருக்கவும்...", true).show();
                 } catch (Exception e) {
                 }
                 super.onPageStarted(view, url, favicon);
@@ -201,7 +201,7 @@ public class ST_Activity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
-                    AppState.progressDialog.dismiss();
+                    AppUtils.progressDialog.dismiss();
                 } catch (Exception e) {
                 }
                 super.onPageFinished(view, url);

@@ -22,7 +22,7 @@ public final class ServerRegistrar {
      * element's "isvalid" and the current version code under "vcode" and "fcm_update", so the last
      * element wins. A null reply or an empty array leaves stored values unchanged.
      */
-    static void register(final String regId, String email, String vname, int vcode, Context con) {
+    static void registerDevice(final String regId, String email, String vname, int vcode, Context con) {
 
         String serverUrl = "https://api.server.example/appgcm/gcmmahabharatham/register.php";
 
@@ -67,8 +67,8 @@ public final class ServerRegistrar {
 
                     JSONObject obj = results.getJSONObject(i);
                     pref.putInt2(con,"isvalid",obj.getInt("isvalid"));
-                    pref.putInt2(con,"vcode", Utils.getVersionCode(con));
-                    pref.putInt2(con,"fcm_update", Utils.getVersionCode(con));
+                    pref.putInt2(con,"vcode", AppUtils.getVersionCode(con));
+                    pref.putInt2(con,"fcm_update", AppUtils.getVersionCode(con));
                 }
             }
         }catch (org.json.JSONException e){
@@ -84,7 +84,7 @@ public final class ServerRegistrar {
      * Stores the current version code under "fcm_update" for each element of a JSON array reply. A
      * null reply, an empty array or a reply that is not an array stores nothing.
      */
-    static void update(Context con, String vname, int vcode, String regId) {
+    static void updateDeviceToken(Context con, String vname, int vcode, String regId) {
 
 
         HttpPoster httppost = new HttpPoster();
@@ -96,7 +96,7 @@ public final class ServerRegistrar {
             jsonObject.put("vname", vname);
             jsonObject.put("vcode", Integer.toString(vcode));
             // Concatenating with "" sends the text "null" when no email is returned.
-            jsonObject.put("email", Utils.getEmail(con) + "");
+            jsonObject.put("email", AppUtils.getEmail(con) + "");
             jsonObject.put("regid", regId);
 
         } catch (JSONException e) {
@@ -121,7 +121,7 @@ public final class ServerRegistrar {
 
                 for (int i = 0; i < results.length(); i++) {
                     JSONObject obj = results.getJSONObject(i);
-                    pref.putInt2(con,"fcm_update", Utils.getVersionCode(con));
+                    pref.putInt2(con,"fcm_update", AppUtils.getVersionCode(con));
                 }
             }
         }catch (org.json.JSONException e){
