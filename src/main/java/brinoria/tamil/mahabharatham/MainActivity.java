@@ -240,7 +240,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 			checkUpdateOrReview();
 		}
-		restoreViewMode();
 	}
 
 	/**
@@ -1427,6 +1426,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 		}
 		updateNotificationBadge();
+		// Rebuilt on every resume, so the part last read ("color") is highlighted on return.
+		restoreViewMode();
 		LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
 		LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(notiReceiver, new IntentFilter(MessagingService.NOTIFICATION_POSTED));
 		super.onResume();

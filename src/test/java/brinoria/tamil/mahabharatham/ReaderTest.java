@@ -1,0 +1,121 @@
+package brinoria.tamil.mahabharatham;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    /** The reader is opened from the home screen, which copies the bundled database. */
+    static MainActivity2 openReader(Intent intent) {
+        MainActivityTest.launch();
+        MainActivity2 reader = Robolectric.buildActivity(MainActivity2.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader;
+    }
+
+    /** ViewPager scrolls from computeScroll(), which Robolectric never draws: run it by hand. */
+    static void settle(MainActivity2 reader) {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            reader.viewPager.computeScroll();
+        }
+    }
+
+    static String buttons(MainActivity2 reader) {
+        return (reader.prevButton.getVisibility() == View.VISIBLE ? "<" : "-")
+                + (reader.nextButton.getVisibility() == View.VISIBLE ? ">" : "-");
+    }
+
+    @Test
+    public void tappingAPartOpensTheReaderThereAndBackHighlightsIt() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().partGridView.getChildAt(2).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("position", -1));
+
+        home.pause();
+        MainActivity2 reader = openReader(intent);
+        assertEquals(2, reader.viewPager.getCurrentItem());
+        assertEquals("3/5", reader.pageCounter.getText().toString());
+        assertEquals("<>", buttons(reader));
+
+        reader.nextButton.performClick();
+        settle(reader);
+        assertEquals("4/5", reader.pageCounter.getText().toString());
+
+        // the drawer jumps to a part
+        ListView drawerList = reader.drawerList;
+        drawerList.performItemClick(drawerList.getAdapter().getView(4, null, drawerList), 4, 4);
+        settle(reader);
+        assertEquals("5/5", reader.pageCounter.getText().toString());
+        assertEquals("<-", buttons(reader));
+        assertEquals(4, new PrefsHelper().getInt2(reader, "color"));
+
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        View highlighted = home.get().partGridView.getChildAt(4);
+        assertEquals(R.drawable.border1, shadowOf(highlighted.getBackground()).getCreatedFromResId());
+        assertEquals(null, home.get().partGridView.getChildAt(2).getBackground());
+    }
+
+    @Test
+    public void previousAndNextShowAtFirstMiddleAndLastPage() {
+        String[] expected = {"->", "<>", "<-"};
+        int[] start = {0, 2, 4};
+        for (int i = 0; i < start.length; i++) {
+            MainActivity2 reader = openReader(new Intent().putExtra("position", start[i]));
+            assertEquals(expected[i], buttons(reader));
+            assertEquals((start[i] + 1) + "/5", reader.pageCounter.getText().toString());
+        }
+    }
+
+    @Test
+    public void sharingAPageSendsItInUnicodeTamilToThePickedApp() {
+        ResolveInfo notes = new ResolveInfo();
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.packageName = "org.example.notes";
+        notes.activityInfo.name = "org.example.notes.ShareActivity";
+        notes.activityInfo.applicationInfo = new ApplicationInfo();
+        notes.activityInfo.applicationInfo.packageName = "org.example.notes";
+        notes.nonLocalizedLabel = "Notes";
+        MainActivity2 reader = openReader(new Intent().putExtra("position", 1));
+        shadowOf(reader.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), notes);
+
+        reader.findViewById(R.id.sharebut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Intent sent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("org.example.notes.ShareActivity", sent.getComponent().getClassName());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("சபா பர்வம்"));
+        assertTrue(text, text.contains("தருமன் உறையான வாழ்க்கை வாழ்ந்தான்."));
+        assertTrue(text.contains("பாகம் - 2"));
+    }
+}
