@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,7 +104,11 @@ public class MainActivityTest {
     public void privacyLinkOpensPolicyOnlyWhenOnline() {
         MainActivity activity = launch();
         activity.privacyDialog.findViewById(R.id.btnSet).performClick();
-        assertEquals(Main_Policy.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Main_Policy.class.getName(), policy.getComponent().getClassName());
+        Main_Policy policyScreen = Robolectric.buildActivity(Main_Policy.class, policy).setup().get();
+        WebView page = policyScreen.findViewById(R.id.policy_web);
+        assertEquals("https://www.appmaker.example/apps/privacy_policy.html", shadowOf(page).getLastLoadedUrl());
         offline();
         activity.privacyDialog.findViewById(R.id.btnSet).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -1,7 +1,6 @@
 package brinoria.tamil.mahabharatham;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -115,13 +112,7 @@ public class NotificationsTest {
         home.pause().resume();
         assertEquals("1", home.get().notiCountView.getText().toString());
 
-        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
-        app.activityInfo = new android.content.pm.ActivityInfo();
-        app.activityInfo.packageName = "org.example.chat";
-        app.activityInfo.name = "org.example.chat.Send";
-        app.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        app.nonLocalizedLabel = "Chat";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+        ReaderTest.addShareTarget(screen, "org.example.chat", "org.example.chat.Send");
         screen.findViewById(R.id.fab_share1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView targets = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_list);

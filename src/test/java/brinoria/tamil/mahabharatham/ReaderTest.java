@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -38,6 +38,17 @@ public class ReaderTest {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             reader.viewPager.computeScroll();
         }
+    }
+
+    /** An installed app that takes text/plain. */
+    static void addShareTarget(Activity activity, String packageName, String activityName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = activityName;
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.nonLocalizedLabel = packageName;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
     }
 
     static String buttons(MainActivity2 reader) {
@@ -94,15 +105,8 @@ public class ReaderTest {
 
     @Test
     public void sharingAPageSendsItInUnicodeTamilToThePickedApp() {
-        ResolveInfo notes = new ResolveInfo();
-        notes.activityInfo = new ActivityInfo();
-        notes.activityInfo.packageName = "org.example.notes";
-        notes.activityInfo.name = "org.example.notes.ShareActivity";
-        notes.activityInfo.applicationInfo = new ApplicationInfo();
-        notes.activityInfo.applicationInfo.packageName = "org.example.notes";
-        notes.nonLocalizedLabel = "Notes";
         MainActivity2 reader = openReader(new Intent().putExtra("position", 1));
-        shadowOf(reader.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), notes);
+        addShareTarget(reader, "org.example.notes", "org.example.notes.ShareActivity");
 
         reader.findViewById(R.id.sharebut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
