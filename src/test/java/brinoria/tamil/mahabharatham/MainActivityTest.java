@@ -210,7 +210,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exitAsksLikeThenRatingThenSendsFeedbackAndCloses() throws Exception {
+    public void exitAsksLikeThenRatingAndLaterExitsCloseAtOnce() {
         MainActivity activity = launch();
         activity.onBackPressed();
         assertEquals("செயலியை விட்டு வெளியேற மீண்டும் ஒரு முறை அழுத்தவும்...", ShadowToast.getTextOfLatestToast());
