@@ -44,4 +44,10 @@ public class AdView extends View implements Ad {
 
     public void destroy() {
     }
+
+    /** Never filled, so it shows nothing and takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+    }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -48,6 +49,21 @@ public class NotificationsTest {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
+    /** The message area sits below the header with room to show, and the share button is on screen. */
+    static void assertMessageAndShareShown(ST_Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View message = screen.findViewById(R.id.scrool);
+        View share = screen.findViewById(R.id.fab_share1);
+        int[] at = new int[2];
+        message.getLocationInWindow(at);
+        assertTrue("message area at " + at[1] + ", " + message.getHeight() + " high",
+                at[1] >= screen.findViewById(R.id.top).getBottom() && message.getHeight() > 0);
+        share.getLocationInWindow(at);
+        int screenHeight = screen.getWindow().getDecorView().getHeight();
+        assertTrue("share button at " + at[1] + " of " + screenHeight,
+                share.getHeight() > 0 && at[1] >= 0 && at[1] + share.getHeight() <= screenHeight);
+    }
+
     @Test
     public void pushIsStoredAndPostedAndItsTapOpensTheMessageThenHome() {
         Context context = RuntimeEnvironment.getApplication();
@@ -67,6 +83,7 @@ public class NotificationsTest {
         assertEquals(1, tap.getIntExtra("Noti_add", 0));
 
         ST_Activity screen = Robolectric.buildActivity(ST_Activity.class, tap).setup().get();
+        assertMessageAndShareShown(screen);
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -98,8 +115,9 @@ public class NotificationsTest {
         home.pause().resume();
         assertEquals("2", home.get().notiCountView.getText().toString());
 
-        home.get().findViewById(R.id.bell).performClick();
+        ReaderTest.tap(home.get(), R.id.bell);
         Intent open = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(Noti_Fragment.class.getName(), open.getComponent().getClassName());
         Noti_Fragment list = Robolectric.buildActivity(Noti_Fragment.class, open).setup().get();
         ListView listView = list.findViewById(R.id.noti_list);
         assertEquals("second", listView.getAdapter().getItem(0));
@@ -109,12 +127,12 @@ public class NotificationsTest {
         assertEquals("<b>kfhghujk;</b>", tap.getStringExtra("message"));
 
         ST_Activity screen = Robolectric.buildActivity(ST_Activity.class, tap).setup().get();
+        assertMessageAndShareShown(screen);
         home.pause().resume();
         assertEquals("1", home.get().notiCountView.getText().toString());
 
         ReaderTest.addShareTarget(screen, "org.example.chat", "org.example.chat.Send");
-        screen.findViewById(R.id.fab_share1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ReaderTest.tap(screen, R.id.fab_share1);
         ListView targets = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
         targets.performItemClick(targets.getAdapter().getView(0, null, targets), 0, 0);
         String text = shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);

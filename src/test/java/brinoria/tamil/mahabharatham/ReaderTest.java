@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -51,6 +53,19 @@ public class ReaderTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
     }
 
+    /** A finger's tap at the middle of the view, through the window, so a view laid over it would take it. */
+    static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String buttons(MainActivity2 reader) {
         return (reader.prevButton.getVisibility() == View.VISIBLE ? "<" : "-")
                 + (reader.nextButton.getVisibility() == View.VISIBLE ? ">" : "-");
@@ -71,7 +86,7 @@ public class ReaderTest {
         assertEquals("3/5", reader.pageCounter.getText().toString());
         assertEquals("<>", buttons(reader));
 
-        reader.nextButton.performClick();
+        tap(reader, R.id.rightbut);
         settle(reader);
         assertEquals("4/5", reader.pageCounter.getText().toString());
 
@@ -108,8 +123,7 @@ public class ReaderTest {
         MainActivity2 reader = openReader(new Intent().putExtra("position", 1));
         addShareTarget(reader, "org.example.notes", "org.example.notes.ShareActivity");
 
-        reader.findViewById(R.id.sharebut).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(reader, R.id.sharebut);
         ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

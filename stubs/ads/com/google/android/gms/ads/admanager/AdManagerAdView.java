@@ -31,4 +31,10 @@ public class AdManagerAdView extends View {
             listener.onAdFailedToLoad(LoadAdError.NO_FILL);
         }
     }
+
+    /** Never filled, so it shows nothing and takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+    }
 }
