@@ -54,10 +54,9 @@ public class NotificationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View message = screen.findViewById(R.id.scrool);
         View share = screen.findViewById(R.id.fab_share1);
+        assertTrue("message area at " + message.getTop() + ", " + message.getHeight() + " high",
+                message.getTop() >= screen.findViewById(R.id.top).getBottom() && message.getHeight() > 0);
         int[] at = new int[2];
-        message.getLocationInWindow(at);
-        assertTrue("message area at " + at[1] + ", " + message.getHeight() + " high",
-                at[1] >= screen.findViewById(R.id.top).getBottom() && message.getHeight() > 0);
         share.getLocationInWindow(at);
         int screenHeight = screen.getWindow().getDecorView().getHeight();
         assertTrue("share button at " + at[1] + " of " + screenHeight,
