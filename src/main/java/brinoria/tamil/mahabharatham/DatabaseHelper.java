@@ -61,4 +61,10 @@ public class DatabaseHelper {
         }
         return database.rawQuery(sql, null);
     }
+
+    public void close() {
+        if (database != null) {
+            database.close();
+        }
+    }
 }

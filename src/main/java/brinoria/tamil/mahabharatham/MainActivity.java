@@ -344,6 +344,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		partCursor.close();
+		dbHelper.close();
 	}
 
 	/**
@@ -644,6 +646,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (d_notiCursor.getCount() != 0) {
 			notiCount = d_notiCursor.getCount();
 		}
+		d_notiCursor.close();
 		// 0 rows hides the badge, 1 to 9 shows the number, and 10 or more shows "9+". For example,
 		// 12 unread rows show "9+".
 		if (notiCount == 0) {
@@ -1044,9 +1047,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			while ((line = reader.readLine()) != null) {
 				Log.e("HttpResponse", line);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	public void shareApp() {
@@ -1079,7 +1084,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		super.onDestroy();
 		if (fbBannerAd != null) {
 			fbBannerAd.destroy();
+			fbBannerAd = null;
 		}
+		gamBannerAd = null;
 	}
 
 	/**

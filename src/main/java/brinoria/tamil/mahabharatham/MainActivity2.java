@@ -108,6 +108,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
         }
     }
 
@@ -150,13 +152,13 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/*");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "மகாபாரதம்");
-            // Uri.parse takes the string as written, so the Tamil text, the newlines and the page
-            // text go into the URI without percent-encoding.
-            Uri uri = Uri.parse("whatsapp://send?text=பாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
+            // Uri.encode percent-encodes the whole message, so a "&", "#" or "%" in the page text
+            // stays part of the text parameter.
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode("பாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
                     "மனித வாழ்வின் உயரிய தத்துவங்களான அறம், பொருள், இன்பம், வீடுபேறு போன்ற அனைத்து தத்துவங்களையும் உள்ளடக்கிய உலகின் மிக நீண்ட கதைகளில் ஒன்றான இந்த இதிகாசத்தை நீங்களும் படிக்க அக்மி மகாபாரதம் செயலியை உடனே டவுன்லோடு செய்யுங்கள்.\n\nhttps://share.example/app" +
                     "\nபாகம் - "+pos+"\n"+txt+
                     "\nபாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
-                    "மனித வாழ்வின் உயரிய தத்துவங்களான அறம், பொருள், இன்பம், வீடுபேறு போன்ற அனைத்து தத்துவங்களையும் உள்ளடக்கிய உலகின் மிக நீண்ட கதைகளில் ஒன்றான இந்த இதிகாசத்தை நீங்களும் படிக்க அக்மி மகாபாரதம் செயலியை உடனே டவுன்லோடு செய்யுங்கள்.\n\nhttps://share.example/app");
+                    "மனித வாழ்வின் உயரிய தத்துவங்களான அறம், பொருள், இன்பம், வீடுபேறு போன்ற அனைத்து தத்துவங்களையும் உள்ளடக்கிய உலகின் மிக நீண்ட கதைகளில் ஒன்றான இந்த இதிகாசத்தை நீங்களும் படிக்க அக்மி மகாபாரதம் செயலியை உடனே டவுன்லோடு செய்யுங்கள்.\n\nhttps://share.example/app"));
             sendIntent.setAction(Intent.ACTION_VIEW);
             sendIntent.setData(uri);
             sendIntent.setPackage("com.whatsapp");

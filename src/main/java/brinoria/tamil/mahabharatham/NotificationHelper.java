@@ -67,6 +67,7 @@ class NotificationHelper extends ContextWrapper {
 				// If the data is not a decodable image, decodeStream returns null and that null
 				// replaces the default.
 				bitmap = BitmapFactory.decodeStream(in); // Decode the input stream into a Bitmap
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -327,7 +328,7 @@ class NotificationHelper extends ContextWrapper {
 				if ( mute == 0) {
 					notification.defaults |= Notification.DEFAULT_SOUND;
 				} else {
-					notification.sound = mUri;
+					notification.sound = null;
 				}
 				if (Build.VERSION.SDK_INT >= 19)
 					notification.priority |= Notification.PRIORITY_MAX;

@@ -1,6 +1,7 @@
 package brinoria.tamil.mahabharatham;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class ST_Activity extends AppCompatActivity {
         this.database.execSQL("update " + this.tableName + " set isclose='1' where id='" + this.notiId + "'");
 
         String sql = ("select * from notify_mark where id =" + this.notiId);
-        this.database.rawQuery("" + sql, null);
+        this.database.rawQuery("" + sql, null).close();
         FloatingActionButton fabShare = findViewById(R.id.fab_share1);
 
         fabShare.setOnClickListener(v -> {
@@ -185,7 +186,11 @@ public class ST_Activity extends AppCompatActivity {
                 intent.setAction("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setData(Uri.parse(str));
-                ST_Activity.this.startActivity(intent);
+                try {
+                    ST_Activity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    System.out.println("No app for " + str);
+                }
                 return true;
             }
 
@@ -313,6 +318,18 @@ public class ST_Activity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        adLayout = null;
+        adsContainer = null;
+        database.close();
+    }
+
     public String getCurrentDate() {
         Calendar c = Calendar.getInstance();
 
@@ -406,14 +423,14 @@ public class ST_Activity extends AppCompatActivity {
             intent.setType("text/*");
             intent.putExtra("android.intent.extra.SUBJECT", subject);
             intent.setPackage("com.whatsapp");
-            Uri uri = Uri.parse("whatsapp://send?text=பாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
+            Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode("பாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
                     "மனித வாழ்வின் உயரிய தத்துவங்களான அறம், பொருள், இன்பம், வீடுபேறு போன்ற அனைத்து தத்துவங்களையும் உள்ளடக்கிய உலகின் மிக நீண்ட கதைகளில் ஒன்றான இந்த இதிகாசத்தை நீங்களும் படிக்க அமுதம் மகாபாரதம் செயலியை உடனே டவுன்லோடு செய்யுங்கள்.\n" +
                     "\n" +
                     "https://share.example/app\n" + body2 +
                     "\nபாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
                     "மனித வாழ்வின் உயரிய தத்துவங்களான அறம், பொருள், இன்பம், வீடுபேறு போன்ற அனைத்து தத்துவங்களையும் உள்ளடக்கிய உலகின் மிக நீண்ட கதைகளில் ஒன்றான இந்த இதிகாசத்தை நீங்களும் படிக்க அமுதம் மகாபாரதம் செயலியை உடனே டவுன்லோடு செய்யுங்கள்.\n" +
                     "\n" +
-                    "https://share.example/app");
+                    "https://share.example/app"));
             intent.setAction("android.intent.action.VIEW");
             intent.setAction("android.intent.action.VIEW");
             intent.setData(uri);

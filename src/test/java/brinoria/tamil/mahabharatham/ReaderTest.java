@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -135,5 +137,24 @@ public class ReaderTest {
         assertTrue(text, text.contains("சபா பர்வம்"));
         assertTrue(text, text.contains("தருமன் உறையான வாழ்க்கை வாழ்ந்தான்."));
         assertTrue(text.contains("பாகம் - 2"));
+    }
+
+    @Test
+    public void sharingToTheMessengerKeepsAPageWithAnAmpersandAndHashWhole() {
+        MainActivity home = MainActivityTest.launch();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(home.getDatabasePath("mahabharatham.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update bharatham set Content = ? where Part = ?", new Object[] {"<p>Mjp & gu;tk; #1</p>", "rgh gu;tk;"});
+        db.close();
+        MainActivity2 reader = Robolectric.buildActivity(MainActivity2.class, new Intent().putExtra("position", 1)).setup().get();
+        addShareTarget(reader, "com.whatsapp", "com.whatsapp.ContactPicker");
+
+        tap(reader, R.id.sharebut);
+        ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Uri sent = shadowOf(reader).getNextStartedActivity().getData();
+        String text = sent.getQueryParameter("text");
+        assertTrue(text, text.contains("ஆதி & பர்வம் #1"));
+        assertTrue(text, text.endsWith("https://share.example/app"));
     }
 }
