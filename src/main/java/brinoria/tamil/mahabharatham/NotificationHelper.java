@@ -252,7 +252,6 @@ class NotificationHelper extends ContextWrapper {
 	 */
 	public void showCustomNotification(int notificationId, String title, String message, String bigimgtxt, String imgtxt, String notitype,int mute,Class<?> nextClass) {
 		try {
-			Uri mUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			Notification notification;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
