@@ -68,6 +68,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -144,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		title.setText("kfhghujk;");
 		// noti_cal is created here if it is missing, before onResume queries it in
 		// updateNotificationBadge.
-		notiDb = openOrCreateDatabase("myDB", 0, null);
+		notiDb = openOrCreateDatabase("myDB", MODE_PRIVATE, null);
 		notiDb.execSQL("CREATE TABLE IF NOT EXISTS " + "noti_cal" + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
 		partGridView = findViewById(R.id.grid);
 		singleGridView = findViewById(R.id.grid1);
@@ -248,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 * openDataBase is rethrown.
 	 */
 	private void setupDatabase() {
-		bharathDb = openOrCreateDatabase("bharath", 0, null);
+		bharathDb = openOrCreateDatabase("bharath", MODE_PRIVATE, null);
 		if (prefStore.getInt2(getApplicationContext(), "db_move") == 0) {
 			dbHelper = new DatabaseHelper(this);
 			try {
@@ -577,10 +579,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 			@Override
 			public void onSuccess(AppUpdateInfo result) {
-				if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(1)) {
+				if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 					try {
 						// Request code 200 must match the check in onActivityResult.
-						appUpdateManager.startUpdateFlowForResult(result, 1, MainActivity.this, 200);
+						appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, MainActivity.this, 200);
 					} catch (IntentSender.SendIntentException e) {
 						e.printStackTrace();
 					}

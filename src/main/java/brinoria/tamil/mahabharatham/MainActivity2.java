@@ -14,10 +14,12 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -342,9 +344,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
      */
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        // 8388611 is Gravity.START
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         return true;
@@ -356,16 +357,16 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         // The back press closes an open drawer first. Otherwise an exit confirmation appears only
         // when an interstitial is ready, with Facebook checked before Ad Manager. With no ad
         // ready, the screen finishes at once.
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             Button yes, no;
             AppCompatTextView textView;
             final Dialog dialog;
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
-                // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-                dialog.requestWindowFeature(1);
+                // The no-title feature has to be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.ad_exit_confirm);
                 // The dialog can only be closed by its buttons or the back key, not by a tap
                 // outside it.
@@ -400,7 +401,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             } else if (adManagerInterstitial != null && adManagerInterstitial != null) {
 
                 dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.ad_exit_confirm);
                 dialog.setCanceledOnTouchOutside(false);
                 yes = dialog.findViewById(R.id.btn_yes);
@@ -541,8 +542,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                     prevButton.setVisibility(View.INVISIBLE);
                     nextButton.setVisibility(View.VISIBLE);
                 }
-                if (drawerLayout.isDrawerOpen(8388611)) {
-                    drawerLayout.closeDrawer(8388611);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
             }
         });

@@ -137,8 +137,7 @@ class NotificationHelper extends ContextWrapper {
 				notifyBuilder(notificationId, builder);
 			} else {
 
-				// Priority 2 is PRIORITY_MAX, which controls heads-up display on versions without
-				// channels.
+				// PRIORITY_MAX controls heads-up display on versions without channels.
 				NotificationCompat.Builder mBuilder;
 				if (notitype.equals("bt"))
 					mBuilder = new NotificationCompat.Builder(context, "default")
@@ -146,7 +145,7 @@ class NotificationHelper extends ContextWrapper {
 							.setColor(Color.parseColor("#6460AA"))
 							.setLargeIcon(getLargeIconBitmap())
 							.setAutoCancel(true)
-							.setPriority(2)
+							.setPriority(NotificationCompat.PRIORITY_MAX)
 							.setContentIntent(createPendingIntent(textstyle,message,notificationId,nextClass))
 							.setContentTitle(title)
 							.setContentText("")
@@ -158,7 +157,7 @@ class NotificationHelper extends ContextWrapper {
 								.setColor(Color.parseColor("#6460AA"))
 								.setLargeIcon(getLargeIconBitmap())
 								.setAutoCancel(true)
-								.setPriority(2)
+								.setPriority(NotificationCompat.PRIORITY_MAX)
 								.setContentIntent(createViewPendingIntent(textstyle))
 								.setContentTitle(title)
 								.setGroup("" + title)
@@ -218,7 +217,7 @@ class NotificationHelper extends ContextWrapper {
 							.setColor(Color.parseColor("#6460AA"))
 							.setLargeIcon(getLargeIconBitmap())
 							.setAutoCancel(true)
-							.setPriority(2)
+							.setPriority(NotificationCompat.PRIORITY_MAX)
 							.setContentIntent(createPendingIntent(notitype,message,notificationId,nextClass))
 							.setContentTitle("மகாபாரதம்")
 							.setContentText("")
@@ -230,7 +229,7 @@ class NotificationHelper extends ContextWrapper {
 							.setColor(Color.parseColor("#6460AA"))
 							.setLargeIcon(getLargeIconBitmap())
 							.setAutoCancel(true)
-							.setPriority(2)
+							.setPriority(NotificationCompat.PRIORITY_MAX)
 							.setContentIntent(createPendingIntent(notitype,message,notificationId,nextClass))
 							.setContentTitle(notitype)
 							.setContentText("")
@@ -284,7 +283,7 @@ class NotificationHelper extends ContextWrapper {
 				}
 
 				notification = builder.build();
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					notification.priority |= Notification.PRIORITY_MAX;
 
 				// Flags are added after build() because neither builder here is asked for
@@ -329,7 +328,7 @@ class NotificationHelper extends ContextWrapper {
 				} else {
 					notification.sound = null;
 				}
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					notification.priority |= Notification.PRIORITY_MAX;
 
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -124,7 +125,7 @@ public class ST_Activity extends AppCompatActivity {
         myDB.execSQL("CREATE TABLE IF NOT EXISTS " + this.tableName + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
         this.database.execSQL("CREATE TABLE IF NOT EXISTS share_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,sahre_msg VARCHAR,date VARCHAR,time VARCHAR);");
         this.database.execSQL("CREATE TABLE IF NOT EXISTS notify_mark (uid integer NOT NULL PRIMARY KEY AUTOINCREMENT,id integer);");
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.webView = (WebView) findViewById(R.id.web);
         this.scrollView = (NestedScrollView) findViewById(R.id.scrool);
@@ -183,8 +184,8 @@ public class ST_Activity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String str) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(str));
                 try {
                     ST_Activity.this.startActivity(intent);
@@ -419,9 +420,9 @@ public class ST_Activity extends AppCompatActivity {
         String body2 = TextFormatter.format(0, "" + body);
         if (resInfo.activityInfo.packageName.equals("com.whatsapp")) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/*");
-            intent.putExtra("android.intent.extra.SUBJECT", subject);
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.setPackage("com.whatsapp");
             Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode("பாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
                     "மனித வாழ்வின் உயரிய தத்துவங்களான அறம், பொருள், இன்பம், வீடுபேறு போன்ற அனைத்து தத்துவங்களையும் உள்ளடக்கிய உலகின் மிக நீண்ட கதைகளில் ஒன்றான இந்த இதிகாசத்தை நீங்களும் படிக்க அமுதம் மகாபாரதம் செயலியை உடனே டவுன்லோடு செய்யுங்கள்.\n" +
@@ -431,17 +432,17 @@ public class ST_Activity extends AppCompatActivity {
                     "மனித வாழ்வின் உயரிய தத்துவங்களான அறம், பொருள், இன்பம், வீடுபேறு போன்ற அனைத்து தத்துவங்களையும் உள்ளடக்கிய உலகின் மிக நீண்ட கதைகளில் ஒன்றான இந்த இதிகாசத்தை நீங்களும் படிக்க அமுதம் மகாபாரதம் செயலியை உடனே டவுன்லோடு செய்யுங்கள்.\n" +
                     "\n" +
                     "https://share.example/app"));
-            intent.setAction("android.intent.action.VIEW");
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             startActivity(intent);
             return;
         }
         Intent intent2 = new Intent();
         intent2.setType("text/*");
-        intent2.setAction("android.intent.action.SEND");
-        intent2.putExtra("android.intent.extra.SUBJECT", subject);
-        intent2.putExtra("android.intent.extra.TEXT", "பாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
+        intent2.setAction(Intent.ACTION_SEND);
+        intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent2.putExtra(Intent.EXTRA_TEXT, "பாரதத்தின் இரு பெரும் இதிகாசங்களில் ஒன்றான மகாபாரதக் கதைகளை உங்களது மொபைலில் எந்த நேரத்திலும் எந்த இடத்திலும் offline-ல் படிக்க உங்களுக்கான செயலி.\n" +
                 "மனித வாழ்வின் உயரிய தத்துவங்களான அறம், பொருள், இன்பம், வீடுபேறு போன்ற அனைத்து தத்துவங்களையும் உள்ளடக்கிய உலகின் மிக நீண்ட கதைகளில் ஒன்றான இந்த இதிகாசத்தை நீங்களும் படிக்க அமுதம் மகாபாரதம் செயலியை உடனே டவுன்லோடு செய்யுங்கள்.\n" +
                 "\n" +
                 "https://share.example/app\n" + body2 +
@@ -455,8 +456,8 @@ public class ST_Activity extends AppCompatActivity {
 
     private List<ResolveInfo> getShareTargets() {
         List<ResolveInfo> pkgAppsList = new ArrayList<>();
-        Intent intent = new Intent("android.intent.action.SEND", (Uri) null);
-        intent.putExtra("android.intent.extra.TEXT", "This is my text to send.");
+        Intent intent = new Intent(Intent.ACTION_SEND, (Uri) null);
+        intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         intent.setType("text/plain");
         return getPackageManager().queryIntentActivities(intent, 0);
     }
