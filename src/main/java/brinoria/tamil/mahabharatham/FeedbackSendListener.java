@@ -31,17 +31,15 @@ class FeedbackSendListener implements View.OnClickListener {
 
         // Whitespace-only feedback counts as empty.
         if (feedbackField.getText().toString().trim().length() == 0) {
-            MainActivity source = host;
-            AppUtils.showMessage(source, "கருத்துக்களை பதிவிடவும்");
+            AppUtils.showMessage(host, "கருத்துக்களை பதிவிடவும்");
         } else if (AppUtils.isNetworkAvailable(host)) {
-            InputMethodManager imm2 = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm2.hideSoftInputFromWindow(feedbackField.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(feedbackField.getWindowToken(), 0);
             if (AppUtils.isNetworkAvailable(host)) {
                 // The handler is bound to the looper of the click, which is the main thread. The
                 // thanks message and the dismissal do not wait for the send thread, so they appear
                 // even if sending fails.
-                FeedbackHandler feedbackHandler = new FeedbackHandler(this, Looper.myLooper());
-                new FeedbackSendThread(this, feedbackHandler).start();
+                new FeedbackSendThread(this, new FeedbackHandler(this, Looper.myLooper())).start();
                 AppUtils.showMessage(host, "தங்களின் கருத்துக்கள் ஏற்கப்பட்டது... நன்றி.");
                 dialog.dismiss();
                 if (AppUtils.isNetworkAvailable(host.getApplicationContext())) {
@@ -58,12 +56,10 @@ class FeedbackSendListener implements View.OnClickListener {
                     host.finish();
                 }
             } else {
-                MainActivity source = host;
-                AppUtils.showMessage(source, AppUtils.promptMessage);
+                AppUtils.showMessage(host, AppUtils.promptMessage);
             }
         } else {
-            MainActivity source = host;
-            AppUtils.showMessage(source, AppUtils.promptMessage);
+            AppUtils.showMessage(host, AppUtils.promptMessage);
         }
 
     }

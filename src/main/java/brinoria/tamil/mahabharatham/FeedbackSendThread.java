@@ -18,9 +18,8 @@ class FeedbackSendThread extends Thread {
     @Override
     public void run() {
         try {
-            FeedbackSendListener source = listener;
-            MainActivity activity = source.host;
-            AppUtils.sendFeedback(activity, activity.feedbackUrl, source.feedbackField.getText().toString(), listener.emailField.getText().toString());
+            MainActivity activity = listener.host;
+            AppUtils.sendFeedback(activity, activity.feedbackUrl, listener.feedbackField.getText().toString(), listener.emailField.getText().toString());
         } catch (Exception e) {
         }
         handler.sendEmptyMessage(0);

@@ -35,7 +35,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -167,8 +166,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		drawerToggle.syncState();
 		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
-		NavigationView nav_view = (NavigationView) findViewById(R.id.nav_view);
-		nav_view.setNavigationItemSelectedListener(this);
 		System.out.println("ANDROID ID : " + AppUtils.getAndroidId(MainActivity.this));
 		loadPartNames();
 		prefs = getApplicationContext().getSharedPreferences(
@@ -177,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		);
 		prefsEditor = prefs.edit();
 		feedbackUrl = "https://www.appmaker.example/apps/appfeedback.php";
-		View navHeaderLayout = nav_view
+		View navHeaderLayout = navigationView
 				.inflateHeaderView(R.layout.nav_header_mainplus);
 		((TextView) navHeaderLayout.findViewById(R.id.version)).setText("V.Name : " + AppUtils.getVersionName(MainActivity.this)+"     -     V.Code : " + AppUtils.getVersionCode(MainActivity.this));
 		// Reacts only to "registrationComplete" broadcasts, the same action as the filter used in
@@ -211,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			FirebaseMessaging.getInstance().getToken().addOnSuccessListener(s -> onTokenRefreshed(s));
 		}
 		findViewById(R.id.bell).setOnClickListener(v -> openNotificationsFromBell(v));
-		((ImageView) findViewById(R.id.settings)).setOnClickListener(v -> showSettingsDialog(v));
+		findViewById(R.id.settings).setOnClickListener(v -> showSettingsDialog(v));
 		if (prefStore.getInt2(MainActivity.this, "pp_verification") == 0) {
 			showPrivacyDialog();
 		}
@@ -336,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 */
 	private void loadPartNames(){
 		dbHelper = new DatabaseHelper(this);
-		partCursor = dbHelper.query("" + "select Part from bharatham");
+		partCursor = dbHelper.query("select Part from bharatham");
 		try {
 			if (partCursor.moveToFirst()) {
 				do {
@@ -360,7 +357,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		} else if (prefStore.getInt2(getApplicationContext(), "i") == 1) {
 			showSingleGrid();
 		} else {
-			prefStore.getInt2(getApplicationContext(), "i");
 			showListView();
 		}
 	}
@@ -624,8 +620,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 * posted on the current looper.
 	 */
 	private void showIntroSplash() {
-		Dialog dialog;
-		dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		dialog.setContentView(R.layout.activity_introscreen);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
@@ -830,16 +825,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void showExitDialog() {
-		final Dialog dialog;
-		dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+		final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 		dialog.setContentView(R.layout.exit_like_dailogue);
-		Button dialogButtonOk = (Button) dialog.findViewById(R.id.dialogButtonOK);
-		Button dialogButtonNo = (Button) dialog.findViewById(R.id.dialogButtonNO);
+		Button dialogButtonOk = dialog.findViewById(R.id.dialogButtonOK);
+		Button dialogButtonNo = dialog.findViewById(R.id.dialogButtonNO);
 		dialog.show();
 		final Dialog rate_dia = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 		rate_dia.setContentView(R.layout.rating_dialogue);
-		Button rate_btn = (Button) rate_dia.findViewById(R.id.rate_btn);
-		Button feedback_btn = (Button) rate_dia.findViewById(R.id.feedback_btn);
+		Button rate_btn = rate_dia.findViewById(R.id.rate_btn);
+		Button feedback_btn = rate_dia.findViewById(R.id.feedback_btn);
 		dialogButtonOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -928,14 +922,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void showExitFeedbackDialog() {
-		final Dialog dialog;
-		dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+		final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 		dialog.setContentView(R.layout.feedback_new);
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		Button send = (Button) dialog.findViewById(R.id.send);
-		final EditText email = (EditText) dialog.findViewById(R.id.et_email);
-		final EditText feedback = (EditText) dialog.findViewById(R.id.et_feedback);
-		final TextView textView = (TextView) dialog.findViewById(R.id.privacy_link);
+		Button send = dialog.findViewById(R.id.send);
+		final EditText email = dialog.findViewById(R.id.et_email);
+		final EditText feedback = dialog.findViewById(R.id.et_feedback);
+		final TextView textView = dialog.findViewById(R.id.privacy_link);
 		// This send button uses FeedbackSendListener, which closes the app after sending. The
 		// drawer's feedback dialog uses submitFeedback instead, which leaves the app open.
 		send.setOnClickListener(new FeedbackSendListener(MainActivity.this, feedback, email, dialog));
@@ -960,14 +953,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	public void showFeedbackDialog() {
-		final Dialog dialog;
-		dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+		final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 		dialog.setContentView(R.layout.feedback_new);
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		Button send = (Button) dialog.findViewById(R.id.send);
-		final EditText feedback = (EditText) dialog.findViewById(R.id.et_feedback);
-		final EditText email = (EditText) dialog.findViewById(R.id.et_email);
-		final TextView textView = (TextView) dialog.findViewById(R.id.privacy_link);
+		Button send = dialog.findViewById(R.id.send);
+		final EditText feedback = dialog.findViewById(R.id.et_feedback);
+		final EditText email = dialog.findViewById(R.id.et_email);
+		final TextView textView = dialog.findViewById(R.id.privacy_link);
 		textView.setOnClickListener(v -> onPrivacyLinkClicked(v));
 		send.setOnClickListener(v -> submitFeedback(feedback, email, dialog, v));
 		dialog.show();
@@ -1066,7 +1058,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void loadGamBanner() {
-		AdSize adSize = new AdSize(320, 50);
 		gamBannerAd = new AdManagerAdView(MainActivity.this);
 		gamBannerAd.setAdSizes(AdSize.SMART_BANNER);
 		gamBannerAd.setAdUnitId("YOUR_AD_MANAGER_AD_UNIT_ID");
@@ -1097,8 +1088,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private void initFacebookAds() {
 		AudienceNetworkAds.initialize(MainActivity.this);
 		fbBannerAd = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-		com.facebook.ads.AdListener adListener;
-		adListener = new com.facebook.ads.AdListener() {
+		com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
 			@Override
 			public void onError(Ad ad, com.facebook.ads.AdError adError) {
 
@@ -1154,9 +1144,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		// The dialog is not cancelable, so the back key cannot close it. In this class only the
 		// Agree button dismisses it.
 		privacyDialog.setCancelable(false);
-		TextView btnSet = (TextView) privacyDialog.findViewById(R.id.btnSet);
-		TextView btnok = (TextView) privacyDialog.findViewById(R.id.btnok);
-		TextView editText1 = (TextView) privacyDialog
+		TextView btnSet = privacyDialog.findViewById(R.id.btnSet);
+		TextView btnok = privacyDialog.findViewById(R.id.btnok);
+		TextView editText1 = privacyDialog
 				.findViewById(R.id.editText1);
 		btnSet.setText("   Privacy & Terms");
 		btnok.setText("Agree & Continue");
@@ -1200,10 +1190,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private void showSettingsDialog(View view) {
 		final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
 		dialog.setContentView(R.layout.settings_activity);
-		TextView textView1 = (TextView) dialog.findViewById(R.id.textView1);
-		TextView textView2 = (TextView) dialog.findViewById(R.id.textView2);
-		TextView textView3 = (TextView) dialog.findViewById(R.id.textView3);
-		TextView set_text = (TextView) dialog.findViewById(R.id.set_text);
+		TextView textView1 = dialog.findViewById(R.id.textView1);
+		TextView textView2 = dialog.findViewById(R.id.textView2);
+		TextView textView3 = dialog.findViewById(R.id.textView3);
+		TextView set_text = dialog.findViewById(R.id.set_text);
 		textView1.setTypeface(appFont);
 		textView2.setTypeface(appFont);
 		textView3.setTypeface(appFont);
@@ -1212,12 +1202,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		textView2.setText("fl;lk; 2");
 		textView3.setText("fl;lk; 3");
 		set_text.setText("Kfg;G mikg;G");
-		RelativeLayout r1 = (RelativeLayout) dialog.findViewById(R.id.r1);
-		RelativeLayout r2 = (RelativeLayout) dialog.findViewById(R.id.r2);
-		RelativeLayout r3 = (RelativeLayout) dialog.findViewById(R.id.r3);
-		TextView text1 = (TextView) dialog.findViewById(R.id.text1);
-		TextView text2 = (TextView) dialog.findViewById(R.id.text2);
-		TextView text3 = (TextView) dialog.findViewById(R.id.text3);
+		RelativeLayout r1 = dialog.findViewById(R.id.r1);
+		RelativeLayout r2 = dialog.findViewById(R.id.r2);
+		RelativeLayout r3 = dialog.findViewById(R.id.r3);
+		TextView text1 = dialog.findViewById(R.id.text1);
+		TextView text2 = dialog.findViewById(R.id.text2);
+		TextView text3 = dialog.findViewById(R.id.text3);
 		text1.setOnClickListener(v -> selectListMode(dialog, v));
 		textView1.setOnClickListener(v -> selectListModeFromLabel(dialog, v));
 		r1.setOnClickListener(v -> selectListModeFromRow(dialog, v));

@@ -95,12 +95,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
      */
     private void loadPages() {
         dbHelper = new DatabaseHelper(this);
-        StringBuilder sb = new StringBuilder();
-
-        sb.append("");
-        sb.append("select * from bharatham");
-
-        cursor = dbHelper.query(sb.toString());
+        cursor = dbHelper.query("select * from bharatham");
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -123,7 +118,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
     private void showPreviousPage(View view) {
         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         if (pageIndex != 1) {
-            pageIndex += -1;
+            pageIndex -= 1;
         }
     }
 
@@ -271,7 +266,6 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
      * text/plain type.
      */
     private List<ResolveInfo> getShareActivities() {
-        List<ResolveInfo> shareTargets = new ArrayList<>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         intent.setType("text/plain");
@@ -398,7 +392,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                         dialog.dismiss();
                     }
                 });
-            } else if (adManagerInterstitial != null && adManagerInterstitial != null) {
+            } else if (adManagerInterstitial != null) {
 
                 dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -596,10 +590,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        prevButton.setOnClickListener((View.OnClickListener) MainActivity2.this::showPreviousPage);
+        prevButton.setOnClickListener(MainActivity2.this::showPreviousPage);
 
 
-        nextButton.setOnClickListener((View.OnClickListener) MainActivity2.this::showNextPage);
+        nextButton.setOnClickListener(MainActivity2.this::showNextPage);
 
         findViewById(R.id.shareLayout).setOnClickListener(MainActivity2.this::onShareLayoutClicked);
 
@@ -635,7 +629,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                     .inflate(R.layout.viewpager_item, container, false);
 
 
-            @SuppressLint("JavascriptInterface") WebView contView = (WebView) pagerView.findViewById(R.id.webView);
+            @SuppressLint("JavascriptInterface") WebView contView = pagerView.findViewById(R.id.webView);
             // Consuming the long click keeps the WebView from starting its own text-selection
             // handling.
             contView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -105,8 +105,6 @@ class NotificationHelper extends ContextWrapper {
 	 */
 	public void showNotification(int notificationId, String title, String message, String bigimgtxt, String notitype, String textstyle,int mute,Class<?> nextClass ) {
 		try {
-			RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-
 			// Only API 26 and later fetch bigimgtxt for the large icon; older versions always use
 			// the launcher icon.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -42,7 +42,6 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -120,28 +119,25 @@ public class ST_Activity extends AppCompatActivity {
         setContentView(R.layout.st_lay);
 
         prefs = new PrefsHelper();
-        SQLiteDatabase myDB = openOrCreateDatabase("myDB", MODE_PRIVATE, null);
-        this.database = myDB;
-        myDB.execSQL("CREATE TABLE IF NOT EXISTS " + this.tableName + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
+        this.database = openOrCreateDatabase("myDB", MODE_PRIVATE, null);
+        this.database.execSQL("CREATE TABLE IF NOT EXISTS " + this.tableName + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
         this.database.execSQL("CREATE TABLE IF NOT EXISTS share_noti (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,sahre_msg VARCHAR,date VARCHAR,time VARCHAR);");
         this.database.execSQL("CREATE TABLE IF NOT EXISTS notify_mark (uid integer NOT NULL PRIMARY KEY AUTOINCREMENT,id integer);");
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        this.webView = (WebView) findViewById(R.id.web);
-        this.scrollView = (NestedScrollView) findViewById(R.id.scrool);
+        this.webView = findViewById(R.id.web);
+        this.scrollView = findViewById(R.id.scrool);
 
         adsContainer = findViewById(R.id.ads_lay1);
 
         this.database.execSQL("update " + this.tableName + " set isclose='1' where id='" + this.notiId + "'");
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            int idd = extras.getInt("idd", 0);
-            int flag1 = extras.getInt("Noti_add", 0);
             this.title = extras.getString("title");
             this.message = extras.getString("message");
             this.notifFragment = extras.getInt("notifrag", 0);
-            this.notiId = idd;
-            this.notiAdFlag = flag1;
+            this.notiId = extras.getInt("idd", 0);
+            this.notiAdFlag = extras.getInt("Noti_add", 0);
             prefs.putInt2(getApplicationContext(), "Noti_add", notiAdFlag);
             this.headerTitle = this.title;
         }
@@ -154,7 +150,7 @@ public class ST_Activity extends AppCompatActivity {
         this.database.execSQL("update " + this.tableName + " set isclose='1' where id='" + this.notiId + "'");
 
         String sql = ("select * from notify_mark where id =" + this.notiId);
-        this.database.rawQuery("" + sql, null).close();
+        this.database.rawQuery(sql, null).close();
         FloatingActionButton fabShare = findViewById(R.id.fab_share1);
 
         fabShare.setOnClickListener(v -> {
@@ -214,7 +210,7 @@ public class ST_Activity extends AppCompatActivity {
             }
         });
 
-        this.closeButton = (AppCompatButton) findViewById(R.id.btn_close);
+        this.closeButton = findViewById(R.id.btn_close);
         this.closeButton.setOnClickListener(view -> {
             onCloseClicked(view);
         });
@@ -276,8 +272,8 @@ public class ST_Activity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.ad_exit_confirm);
             dialog.setCanceledOnTouchOutside(false);
-            Button btnYes = (Button) dialog.findViewById(R.id.btn_yes);
-            Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+            Button btnYes = dialog.findViewById(R.id.btn_yes);
+            Button btnNo = dialog.findViewById(R.id.btn_no);
             btnYes.setText("ஆம்");
             btnNo.setText("இல்லை");
             dialog.show();
@@ -372,13 +368,12 @@ public class ST_Activity extends AppCompatActivity {
             View v;
             ShareViewHolder holder;
             if (convertView == null) {
-                ShareViewHolder holder2 = new ShareViewHolder();
+                holder = new ShareViewHolder();
                 v = LayoutInflater.from(ST_Activity.this).inflate(R.layout.layout_share_app, parent, false);
-                holder2.icon = v.findViewById(R.id.iv_logo);
-                holder2.appName = v.findViewById(R.id.tv_app_name);
-                holder2.packageName = v.findViewById(R.id.tv_app_package_name);
-                v.setTag(holder2);
-                holder = holder2;
+                holder.icon = v.findViewById(R.id.iv_logo);
+                holder.appName = v.findViewById(R.id.tv_app_name);
+                holder.packageName = v.findViewById(R.id.tv_app_package_name);
+                v.setTag(holder);
             } else {
                 v = convertView;
                 holder = (ShareViewHolder) convertView.getTag();
@@ -396,7 +391,7 @@ public class ST_Activity extends AppCompatActivity {
 
         Dialog dialogShare = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         dialogShare.setContentView(R.layout.share_dialog);
-        ListView lv = (ListView) dialogShare.findViewById(R.id.share_list);
+        ListView lv = dialogShare.findViewById(R.id.share_list);
 
         this.shareTargets = getShareTargets();
         if (this.shareTargets != null) {
@@ -433,7 +428,6 @@ public class ST_Activity extends AppCompatActivity {
                     "\n" +
                     "https://share.example/app"));
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             startActivity(intent);
             return;
@@ -455,8 +449,7 @@ public class ST_Activity extends AppCompatActivity {
     }
 
     private List<ResolveInfo> getShareTargets() {
-        List<ResolveInfo> pkgAppsList = new ArrayList<>();
-        Intent intent = new Intent(Intent.ACTION_SEND, (Uri) null);
+        Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         intent.setType("text/plain");
         return getPackageManager().queryIntentActivities(intent, 0);
