@@ -95,12 +95,12 @@ public class AppUtils {
             HttpPoster httppost = new HttpPoster();
             // The message is URL-encoded before going into the JSON, so the server receives
             // encoded text: "a b" arrives as "a+b".
-            String msg1 = URLEncoder.encode(msg, "UTF-8");
+            String encodedMessage = URLEncoder.encode(msg, "UTF-8");
             JSONObject jsonObject = new JSONObject();
             try {
 
                 jsonObject.put("type", con.getString(R.string.app_name_english));
-                jsonObject.put("feedback", msg1);
+                jsonObject.put("feedback", encodedMessage);
                 jsonObject.put("email", email);
                 jsonObject.put("vcode", getVersionCode(con) + "");
                 jsonObject.put("model", getDeviceModel());

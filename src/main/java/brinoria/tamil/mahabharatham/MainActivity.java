@@ -278,20 +278,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	/**
 	 * Copies mahabharatham.db over the bharath database, both in this package's databases
 	 * directory. The copy happens only if bharath exists, which the openOrCreateDatabase call in
-	 * setupDatabase ensures. backupDB is the destination (bharath) and currentDB is the source
+	 * setupDatabase ensures. bharathFile is the destination and bundledFile is the source
 	 * (mahabharatham.db). Any error is only logged.
 	 */
 	private void copyDatabaseFile() {
 		System.out.println("Database Coppy");
 		try {
-			File sdcard = Environment.getDataDirectory();
-			String currentDBPath = "/data/" + getApplicationContext().getPackageName() + "/databases/bharath";
-			String backupDBPath = "/data/" + getApplicationContext().getPackageName() + "/databases/mahabharatham.db";
-			File backupDB = new File(sdcard, currentDBPath);
-			File currentDB = new File(sdcard, backupDBPath);
-			if (backupDB.exists()) {
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
+			File dataDir = Environment.getDataDirectory();
+			String bharathDBPath = "/data/" + getApplicationContext().getPackageName() + "/databases/bharath";
+			String bundledDBPath = "/data/" + getApplicationContext().getPackageName() + "/databases/mahabharatham.db";
+			File bharathFile = new File(dataDir, bharathDBPath);
+			File bundledFile = new File(dataDir, bundledDBPath);
+			if (bharathFile.exists()) {
+				FileChannel src = new FileInputStream(bundledFile).getChannel();
+				FileChannel dst = new FileOutputStream(bharathFile).getChannel();
 				dst.transferFrom(src, 0, src.size());
 				src.close();
 				dst.close();
@@ -382,9 +382,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			startActivity(intent);
 		}
 
-		public SingleGridAdapter(Context context, ArrayList<String> mobile_values) {
+		public SingleGridAdapter(Context context, ArrayList<String> names) {
 			this.context = context;
-			this.items = mobile_values;
+			this.items = names;
 		}
 
 		@Override
@@ -444,9 +444,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			startActivity(intent);
 		}
 
-		public PartGridAdapter(Context context, ArrayList<String> mobile_values) {
+		public PartGridAdapter(Context context, ArrayList<String> names) {
 			this.context = context;
-			this.items = mobile_values;
+			this.items = names;
 		}
 
 		@Override
@@ -508,9 +508,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 		@SuppressWarnings("unchecked")
 		public PartListAdapter(MainActivity activity,
-				ArrayList<String> typeMobile) {
-			super(activity, R.layout.activity_list2, typeMobile);
-			items = typeMobile;
+				ArrayList<String> names) {
+			super(activity, R.layout.activity_list2, names);
+			items = names;
 			this.activity = activity;
 		}
 
@@ -584,11 +584,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					}
 				} else if (prefStore.getString2(MainActivity.this, "review_complete").equals("")) {
 					if (!prefStore.getString2(MainActivity.this, "review_time").equals("")) {
-						long now = Long.parseLong(prefStore.getString2(MainActivity.this, "review_time"));
-						long now2 = Calendar.getInstance().getTimeInMillis();
+						long reviewTime = Long.parseLong(prefStore.getString2(MainActivity.this, "review_time"));
+						long now = Calendar.getInstance().getTimeInMillis();
 						SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-						String date1 = sdf.format(now2);
-						String date2 = sdf.format(now);
+						String today = sdf.format(now);
+						String reviewDate = sdf.format(reviewTime);
 						long diff = 0;
 						try {
 							// Both timestamps are cut down to calendar dates before subtracting,
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							// day 1 at 23:50 and a current time of day 11 at 00:10 give diff 10,
 							// though only about 9 days and 20 minutes have passed. If parsing
 							// fails, diff stays 0 and no review is requested.
-							diff = TimeUnit.DAYS.convert(sdf.parse(date1).getTime() - sdf.parse(date2).getTime(), TimeUnit.MILLISECONDS);
+							diff = TimeUnit.DAYS.convert(sdf.parse(today).getTime() - sdf.parse(reviewDate).getTime(), TimeUnit.MILLISECONDS);
 							System.out.println("new Version " + diff);
 						} catch (ParseException e) {
 							e.printStackTrace();
@@ -636,14 +636,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	public void updateNotificationBadge() {
 		// Counts the notifications whose isclose is '0'. This runs on every onResume, so changes
 		// made in the notification screen show up when the user returns.
-		Cursor d_notiCursor = notiDb.rawQuery("select * from " + "noti_cal" + " where isclose='0'", null);
-		d_notiCursor.moveToFirst();
+		Cursor unreadCursor = notiDb.rawQuery("select * from " + "noti_cal" + " where isclose='0'", null);
+		unreadCursor.moveToFirst();
 		int notiCount = 0;
 
-		if (d_notiCursor.getCount() != 0) {
-			notiCount = d_notiCursor.getCount();
+		if (unreadCursor.getCount() != 0) {
+			notiCount = unreadCursor.getCount();
 		}
-		d_notiCursor.close();
+		unreadCursor.close();
 		// 0 rows hides the badge, 1 to 9 shows the number, and 10 or more shows "9+". For example,
 		// 12 unread rows show "9+".
 		if (notiCount == 0) {

@@ -671,10 +671,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         ArrayList<String> items = new ArrayList<>();
         private final Activity activity;
 
-        public ContentMenuAdapter(MainActivity2 context, ArrayList<String> mydata) {
-            super(context, R.layout.activity_main_list1, mydata);
+        public ContentMenuAdapter(MainActivity2 context, ArrayList<String> parts) {
+            super(context, R.layout.activity_main_list1, parts);
             this.activity = context;
-            items = mydata;
+            items = parts;
         }
 
         @NonNull

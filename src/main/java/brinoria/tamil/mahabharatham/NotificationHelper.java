@@ -341,14 +341,14 @@ class NotificationHelper extends ContextWrapper {
 	/**
 	 * Downloads the picture synchronously through loadBitmap.
 	 */
-	public NotificationCompat.BigPictureStyle createCompatBigPictureStyle(String title, String summa, String url) {
+	public NotificationCompat.BigPictureStyle createCompatBigPictureStyle(String title, String summaryText, String url) {
 		return new NotificationCompat.BigPictureStyle().setBigContentTitle(title).bigPicture(loadBitmap(url));
 	}
 
-	public Notification.BigPictureStyle createBigPictureStyle(String title, String summa, String url) {
+	public Notification.BigPictureStyle createBigPictureStyle(String title, String summaryText, String url) {
 		Notification.BigPictureStyle style = new Notification.BigPictureStyle()
 				.setBigContentTitle(title)
-				.setSummaryText(summa)
+				.setSummaryText(summaryText)
 				.bigPicture(loadBitmap(url));
 		return style;
 	}

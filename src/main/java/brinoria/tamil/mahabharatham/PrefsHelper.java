@@ -12,16 +12,16 @@ public class PrefsHelper {
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
 
-    public int getInt2(Context con, String key0) {
+    public int getInt2(Context con, String key) {
         prefs = con.getSharedPreferences(
                 "", Context.MODE_PRIVATE);
-        return prefs.getInt(key0, 0);
+        return prefs.getInt(key, 0);
     }
 
-    public String getString2(Context con, String key0) {
+    public String getString2(Context con, String key) {
         prefs = con.getSharedPreferences(
                 "", Context.MODE_PRIVATE);
-        return prefs.getString(key0, "");
+        return prefs.getString(key, "");
     }
 
     public boolean putInt2(Context con, String key, int value) {
@@ -54,12 +54,12 @@ public class PrefsHelper {
     /**
      * Same effect as remove2.
      */
-    public void removeEntry(Context con, String key0) {
+    public void removeEntry(Context con, String key) {
         prefs = con.getSharedPreferences(
                 "", Context.MODE_PRIVATE);
 
         editor = prefs.edit();
-        editor.remove(key0);
+        editor.remove(key);
         editor.commit();
 
     }

@@ -165,11 +165,11 @@ public class ST_Activity extends AppCompatActivity {
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        final String pdfData = "<!DOCTYPE html><html><head><style> body { font-size:20px; } table { font-size:20px; <font face='bamini' > }</style><style> @font-face { font-family:'bamini'; src: url('file:///android_asset/baamini.ttf') } </style></head><body><br><br><br>" + this.message + "</body></html>";
+        final String html = "<!DOCTYPE html><html><head><style> body { font-size:20px; } table { font-size:20px; <font face='bamini' > }</style><style> @font-face { font-family:'bamini'; src: url('file:///android_asset/baamini.ttf') } </style></head><body><br><br><br>" + this.message + "</body></html>";
         if (this.message.startsWith("https")) {
             this.webView.loadUrl(this.message);
         } else {
-            this.webView.loadDataWithBaseURL("", pdfData, "text/html", "utf-8", null);
+            this.webView.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
         }
 
         this.webView.setWebViewClient(new WebViewClient() {
@@ -330,10 +330,10 @@ public class ST_Activity extends AppCompatActivity {
     public String getCurrentDate() {
         Calendar c = Calendar.getInstance();
 
-        int month1 = c.get(Calendar.MONTH);
-        int year1 = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int year = c.get(Calendar.YEAR);
 
-        return "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (month1 + 1) + "/" + year1;
+        return "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (month + 1) + "/" + year;
     }
 
     static class ShareViewHolder {
