@@ -99,11 +99,11 @@ class NotificationHelper extends ContextWrapper {
 	}
 
 	/**
-	 * notitype "bt" gives a big-text notification that opens nextClass, with textstyle passed as
+	 * notitype "bt" gives a big-text notification that opens nextClass, with target passed as
 	 * its "title" extra. Any other value gives a big-picture notification whose tap opens
-	 * textstyle as a URL. bigimgtxt is the image URL.
+	 * target as a URL. bigimgtxt is the image URL.
 	 */
-	public void showNotification(int notificationId, String title, String message, String bigimgtxt, String notitype, String textstyle,int mute,Class<?> nextClass ) {
+	public void showNotification(int notificationId, String title, String message, String bigimgtxt, String notitype, String target,int mute,Class<?> nextClass ) {
 		try {
 			// Only API 26 and later fetch bigimgtxt for the large icon; older versions always use
 			// the launcher icon.
@@ -114,7 +114,7 @@ class NotificationHelper extends ContextWrapper {
 					builder = new Notification.Builder(context, "default")
 							.setContentTitle(title)
 							.setContentText("")
-							.setContentIntent(createPendingIntent(textstyle,message,notificationId ,nextClass))
+							.setContentIntent(createPendingIntent(target,message,notificationId ,nextClass))
 							.setSmallIcon(getSmallIconRes())
 							.setColor(Color.parseColor("#6460AA"))
 							.setLargeIcon(loadBitmap(bigimgtxt))
@@ -124,7 +124,7 @@ class NotificationHelper extends ContextWrapper {
 					builder = new Notification.Builder(context, "default")
 							.setContentTitle(title)
 							.setContentText("")
-							.setContentIntent(createViewPendingIntent(textstyle))
+							.setContentIntent(createViewPendingIntent(target))
 							.setSmallIcon(getSmallIconRes())
 							.setColor(Color.parseColor("#6460AA"))
 							.setLargeIcon(loadBitmap(bigimgtxt))
@@ -144,7 +144,7 @@ class NotificationHelper extends ContextWrapper {
 							.setLargeIcon(getLargeIconBitmap())
 							.setAutoCancel(true)
 							.setPriority(NotificationCompat.PRIORITY_MAX)
-							.setContentIntent(createPendingIntent(textstyle,message,notificationId,nextClass))
+							.setContentIntent(createPendingIntent(target,message,notificationId,nextClass))
 							.setContentTitle(title)
 							.setContentText("")
 							.setGroup("" + title)
@@ -156,7 +156,7 @@ class NotificationHelper extends ContextWrapper {
 								.setLargeIcon(getLargeIconBitmap())
 								.setAutoCancel(true)
 								.setPriority(NotificationCompat.PRIORITY_MAX)
-								.setContentIntent(createViewPendingIntent(textstyle))
+								.setContentIntent(createViewPendingIntent(target))
 								.setContentTitle(title)
 								.setGroup("" + title)
 								.setContentText("")
@@ -175,52 +175,52 @@ class NotificationHelper extends ContextWrapper {
 	}
 
 	/**
-	 * Here imgtxt picks the style ("bt" for big text) and notitype is the text shown; both styles
+	 * Here notitype picks the style ("bt" for big text) and text is what is shown; both styles
 	 * open nextClass. No sound is set on these builders.
 	 */
-	public void showNotificationWithSound(int notificationId, String title, String message, String bigimgtxt, String imgtxt, String notitype,int mute, Class<?> nextClass) {
+	public void showNotificationWithSound(int notificationId, String title, String message, String bigimgtxt, String notitype, String text,int mute, Class<?> nextClass) {
 		try {
 			Uri mUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			System.out.println("mUri : "+mUri);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				Notification.Builder builder;
-				if (imgtxt.equals("bt"))
+				if (notitype.equals("bt"))
 					builder = new Notification.Builder(context, "default")
 							.setContentTitle("மகாபாரதம்")
 							.setContentText("")
-							.setContentIntent(createPendingIntent(notitype,message,notificationId, nextClass)) // Set pending intent
+							.setContentIntent(createPendingIntent(text,message,notificationId, nextClass)) // Set pending intent
 							.setSmallIcon(getSmallIconRes())                    // Set small icon
 							.setColor(Color.parseColor("#6460AA"))              // Set notification color
 							.setLargeIcon(loadBitmap(bigimgtxt)) // Set large icon
 							.setGroup("" + title)                               // Set group
-							.setStyle(createBigTextStyle("மகாபாரதம்","மகாபாரதம்",notitype)); // Set big text style
+							.setStyle(createBigTextStyle("மகாபாரதம்","மகாபாரதம்",text)); // Set big text style
 				else
 					builder = new Notification.Builder(context, "default")
-							.setContentTitle(notitype)
+							.setContentTitle(text)
 							.setContentText("")
-							.setContentIntent(createPendingIntent(notitype,message,notificationId, nextClass))
+							.setContentIntent(createPendingIntent(text,message,notificationId, nextClass))
 							.setSmallIcon(getSmallIconRes())                    // Set small icon
 							.setColor(Color.parseColor("#6460AA"))              // Set notification color
 							.setLargeIcon(loadBitmap(bigimgtxt)) // Set large icon
 							.setGroup("" + title)                               // Set group
-							.setStyle(createBigPictureStyle("மகாபாரதம்",notitype,bigimgtxt));    // Set big picture style
+							.setStyle(createBigPictureStyle("மகாபாரதம்",text,bigimgtxt));    // Set big picture style
 
 				builder.setAutoCancel(true);
 				notifyBuilder(notificationId, builder);
 			} else {
 				NotificationCompat.Builder mBuilder;
-				if (imgtxt.equals("bt"))
+				if (notitype.equals("bt"))
 					mBuilder = new NotificationCompat.Builder(context, "default")
 							.setSmallIcon(getSmallIconRes())
 							.setColor(Color.parseColor("#6460AA"))
 							.setLargeIcon(getLargeIconBitmap())
 							.setAutoCancel(true)
 							.setPriority(NotificationCompat.PRIORITY_MAX)
-							.setContentIntent(createPendingIntent(notitype,message,notificationId,nextClass))
+							.setContentIntent(createPendingIntent(text,message,notificationId,nextClass))
 							.setContentTitle("மகாபாரதம்")
 							.setContentText("")
 							.setGroup("" + title)
-							.setStyle(createCompatBigTextStyle("மகாபாரதம்","மகாபாரதம்",notitype));
+							.setStyle(createCompatBigTextStyle("மகாபாரதம்","மகாபாரதம்",text));
 				else
 					mBuilder = new NotificationCompat.Builder(context, "default")
 							.setSmallIcon(getSmallIconRes())
@@ -228,11 +228,11 @@ class NotificationHelper extends ContextWrapper {
 							.setLargeIcon(getLargeIconBitmap())
 							.setAutoCancel(true)
 							.setPriority(NotificationCompat.PRIORITY_MAX)
-							.setContentIntent(createPendingIntent(notitype,message,notificationId,nextClass))
-							.setContentTitle(notitype)
+							.setContentIntent(createPendingIntent(text,message,notificationId,nextClass))
+							.setContentTitle(text)
 							.setContentText("")
 							.setGroup("" + title)
-							.setStyle(createCompatBigPictureStyle("மகாபாரதம்",notitype,bigimgtxt));
+							.setStyle(createCompatBigPictureStyle("மகாபாரதம்",text,bigimgtxt));
 
 				Notification notification = mBuilder.build();
 				notifyNotification(notificationId, notification);
@@ -244,10 +244,10 @@ class NotificationHelper extends ContextWrapper {
 
 	/**
 	 * The notification_shown_st layout is always the collapsed view. notification_shown_bi,
-	 * carrying the downloaded image, is added as the expanded view only when imgtxt is not "bt".
-	 * notitype is the title in both.
+	 * carrying the downloaded image, is added as the expanded view only when notitype is not "bt".
+	 * text is the title in both.
 	 */
-	public void showCustomNotification(int notificationId, String title, String message, String bigimgtxt, String imgtxt, String notitype,int mute,Class<?> nextClass) {
+	public void showCustomNotification(int notificationId, String title, String message, String bigimgtxt, String notitype, String text,int mute,Class<?> nextClass) {
 		try {
 			Notification notification;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -255,10 +255,10 @@ class NotificationHelper extends ContextWrapper {
 				RemoteViews notification_view_small = new RemoteViews(getPackageName(), R.layout.notification_shown_st);
 
 				notification_view_small.setImageViewResource(R.id.image, getLauncherIconRes());
-				notification_view_small.setTextViewText(R.id.title, notitype);
+				notification_view_small.setTextViewText(R.id.title, text);
 
 				Notification.Builder builder;
-				if (imgtxt.equals("bt"))
+				if (notitype.equals("bt"))
 					builder = new Notification.Builder(context, "default")
 							.setSmallIcon(getSmallIconRes())
 							.setColor(Color.parseColor("#6460AA"))
@@ -269,7 +269,7 @@ class NotificationHelper extends ContextWrapper {
 					RemoteViews notification_view_big = new RemoteViews(getPackageName(), R.layout.notification_shown_bi);
 
 					notification_view_big.setImageViewResource(R.id.image,  getLauncherIconRes());
-					notification_view_big.setTextViewText(R.id.title, notitype);
+					notification_view_big.setTextViewText(R.id.title, text);
 					notification_view_big.setImageViewBitmap(R.id.imgg, loadBitmap(bigimgtxt));
 
 					builder = new Notification.Builder(context, "default")
@@ -290,16 +290,16 @@ class NotificationHelper extends ContextWrapper {
 				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 				// The builders in this method set no content intent, so it is assigned on the
 				// built notification; a tap opens nextClass.
-				notification.contentIntent = createPendingIntent(notitype,message,notificationId ,nextClass);
+				notification.contentIntent = createPendingIntent(text,message,notificationId ,nextClass);
 				getManager().notify(notificationId, notification);
 			} else {
 				RemoteViews notification_view_small = new RemoteViews(getPackageName(), R.layout.notification_shown_st);
 
 				notification_view_small.setImageViewResource(R.id.image, getLauncherIconRes());
-				notification_view_small.setTextViewText(R.id.title, notitype);
+				notification_view_small.setTextViewText(R.id.title, text);
 
 				NotificationCompat.Builder mBuilder;
-				if (imgtxt.equals("bt"))
+				if (notitype.equals("bt"))
 					mBuilder = new NotificationCompat.Builder(context, "default")
 							.setSmallIcon(getSmallIconRes())
 							.setColor(Color.parseColor("#6460AA"))
@@ -309,7 +309,7 @@ class NotificationHelper extends ContextWrapper {
 					RemoteViews notification_view_big = new RemoteViews(getPackageName(), R.layout.notification_shown_bi);
 
 					notification_view_big.setImageViewResource(R.id.image,  getLauncherIconRes());
-					notification_view_big.setTextViewText(R.id.title, notitype);
+					notification_view_big.setTextViewText(R.id.title, text);
 					notification_view_big.setImageViewBitmap(R.id.imgg, loadBitmap(bigimgtxt));
 					mBuilder = new NotificationCompat.Builder(context, "default")
 							.setSmallIcon(getSmallIconRes())
@@ -331,7 +331,7 @@ class NotificationHelper extends ContextWrapper {
 
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-				notification.contentIntent = createPendingIntent(notitype,message,notificationId,nextClass);
+				notification.contentIntent = createPendingIntent(text,message,notificationId,nextClass);
 				getManager().notify(notificationId, notification);
 			}
 		} catch (Exception e) {
