@@ -271,6 +271,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				throw sqle;
 			}
 			System.out.println("openDataBase1");
+			dbHelper.close();
 			copyDatabaseFile();
 		}
 	}

@@ -107,6 +107,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             e.printStackTrace();
         } finally {
             cursor.close();
+            dbHelper.close();
         }
     }
 

@@ -47,6 +47,7 @@ public class MessagingService extends FirebaseMessagingService {
         values.put("ntype", ntype);
         values.put("url", data.get("url"));
         int id = (int) database.insert("noti_cal", null, values);
+        database.close();
         NotificationHelper helper = new NotificationHelper(this);
         if ("custom".equals(type)) {
             helper.showCustomNotification(id, title, message, bm, ntype, title, 0, ST_Activity.class);

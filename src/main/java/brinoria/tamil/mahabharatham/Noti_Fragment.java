@@ -32,6 +32,7 @@ public class Noti_Fragment extends AppCompatActivity {
             messages.add(cursor.getString(2));
         }
         cursor.close();
+        database.close();
         ListView listView = findViewById(R.id.noti_list);
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.noti_row, R.id.noti_title, titles));
         listView.setOnItemClickListener((parent, view, position, id) -> {
